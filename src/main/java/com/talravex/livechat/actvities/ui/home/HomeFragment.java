@@ -1360,6 +1360,7 @@ public class HomeFragment extends Fragment {
     private void startWaitingAnimationText() {
 
         tvAnimatedWait.setVisibility(View.VISIBLE);
+        ivCancel.setVisibility(View.VISIBLE);
 
         chnageText();
 
