@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment {
     //daily repeating alarm that triggers the notification receiver
     public void dailyNotification() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 7);
+        calendar.set(Calendar.HOUR, 7);
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 00);
         calendar.set(Calendar.AM_PM, Calendar.PM);
