@@ -16,7 +16,7 @@ for aar in $(tr ':' '\n' < "$t/aars-test.txt"); do
     out=$t/classes
     grep -qxF "$aar" <<< "$main" || out=$t/test-classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out"
     done
     if [ "$out" = "$t/classes" ] && [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
