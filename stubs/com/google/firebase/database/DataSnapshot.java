@@ -12,10 +12,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object child = value;
-        for (String key : FirebaseDatabase.keys(path))
-            child = child instanceof Map ? ((Map<?, ?>) child).get(key) : null;
-        return new DataSnapshot(child);
+        return new DataSnapshot(FirebaseDatabase.at(value, path));
     }
 
     public Object getValue() {

@@ -47,10 +47,14 @@ public class FirebaseDatabase {
 
     /** A copy of the value at path: a Map for a node, else a String, Long, Double or Boolean; null if none. */
     synchronized Object read(String path) {
-        Object value = root;
+        return copy(at(root, path));
+    }
+
+    /** The value at path below value, or null if there is none. */
+    static Object at(Object value, String path) {
         for (String key : keys(path))
             value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
-        return copy(value);
+        return value;
     }
 
     /** Stores each value (an object through its getters) under its path, then tells the listeners. */
@@ -95,7 +99,7 @@ public class FirebaseDatabase {
         });
     }
 
-    static List<String> keys(String path) {
+    private static List<String> keys(String path) {
         List<String> keys = new ArrayList<>();
         for (String key : path.split("/"))
             if (!key.isEmpty())
