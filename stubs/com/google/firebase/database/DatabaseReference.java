@@ -42,4 +42,8 @@ public class DatabaseReference {
         database.listen(path, listener, true);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the Firebase Realtime Database client (com.google.firebase:firebase-database is not
  * served here and there is no Firebase server). One tree of values in memory for the whole process,
  * shared by every reference, that starts as the app's database.json; a value listener hears of each
- * change under its path. Only the members that the app calls.
+ * change under its path until it is removed. Only the members that the app calls.
  */
 package com.google.firebase.database;
 
@@ -85,12 +85,20 @@ public class FirebaseDatabase {
         post(watch);
     }
 
+    /** Stops the listener's calls for changes at path, also those already on their way. */
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        for (Watch watch : watches)
+            if (watch.path.equals(path) && watch.listener == listener)
+                watch.removed = true;
+        watches.removeIf(watch -> watch.removed);
+    }
+
     private void post(Watch watch) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 Object value = read(watch.path);
-                if (watch.delivered && Objects.equals(value, watch.last))
+                if (watch.removed || watch.delivered && Objects.equals(value, watch.last))
                     return;
                 watch.delivered = true;
                 watch.last = value;
@@ -162,6 +170,7 @@ public class FirebaseDatabase {
         final String path;
         final ValueEventListener listener;
         boolean delivered;
+        boolean removed;
         Object last;
 
         Watch(String path, ValueEventListener listener) {

@@ -175,6 +175,9 @@ public class HomeActivityLiveChatTest {
         idle();
         assertEquals("Account Suspended!", ShadowToast.getTextOfLatestToast());
         assertEquals("false", read("Calls/Male/InterestMale/wait"));
+
+        withProfile("Male", "Male", 0, 11);
+        assertEquals("Account Suspended !", title(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -216,8 +219,8 @@ public class HomeActivityLiveChatTest {
     @Test
     public void aCallJoinsAWaitingUser() {
         readyToCall();
-        HomeActivityLiveChat activity = withProfile("Male", "Both", 0, 0).get();
-        Intent intent = joinMia(activity);
+        ActivityController<HomeActivityLiveChat> home = withProfile("Male", "Both", 0, 0);
+        Intent intent = joinMia(home.get());
 
         assertEquals(ConnectActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("mia42", intent.getStringExtra("callid"));
@@ -225,11 +228,18 @@ public class HomeActivityLiveChatTest {
         assertEquals("mia", intent.getStringExtra("userid"));
         assertEquals(false, read("Calls/Female/InterestMale/wait"));
         assertEquals(KEY, read("Calls/Female/InterestMale/secondUserid"));
+
+        // someone else now waits in the user's own slot, and the call screen pauses home
+        ref("Calls/Male/InterestBoth/wait").setValue("true");
+        home.pause();
+        idle();
+        assertEquals("true", read("Calls/Male/InterestBoth/wait"));
     }
 
     @Test
     public void aCallWaitsUntilAnotherUserJoins() {
         readyToCall();
+        ref("Calls/Male").setValue(null);
         HomeActivityLiveChat activity = withProfile("Female", "Male", 0, 0).get();
         activity.findViewById(R.id.btn_call).performClick();
         idle();
@@ -254,6 +264,13 @@ public class HomeActivityLiveChatTest {
         assertEquals("Max", intent.getStringExtra("userName"));
         assertEquals("max", intent.getStringExtra("userid"));
         assertTrue(intent.getStringExtra("callid").startsWith(KEY));
+
+        // later users wait in and join the same slot: no second call screen for this user
+        ref("Calls/Female/InterestMale/wait").setValue("true");
+        join.put("secondUserid", "ben");
+        ref("Calls/Female/InterestMale").updateChildren(join);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -298,6 +315,12 @@ public class HomeActivityLiveChatTest {
         idle();
         assertEquals(1L, read("Credentials/mia/reports"));
         assertEquals("Reported Successfully", ShadowToast.getTextOfLatestToast());
+
+        // an edit of the reporter's own profile keeps the reporter's own counts
+        home.get().onOptionsItemSelected(HomeActivityLiveChat.miProfile);
+        submit(home.get(), 1, "Jo", "20");
+        assertEquals(0L, read("Credentials/" + KEY + "/warnings"));
+        assertEquals(0L, read("Credentials/" + KEY + "/reports"));
     }
 
     @Test

@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressbar.setVisibility(View.GONE);
             }
         });
 
@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment {
                         Log("newreports" + reports);
                         Log("newreports" + warnings);
 
-                        if (reports == 10 || warnings == 5) {
+                        if (reports >= 10 || warnings >= 5) {
                             ConstantsClass.blockUserCalls = true;
                             showSuspendedDialog();
                         } else if (reports > 0 || warnings > 0) {
@@ -321,6 +321,7 @@ public class HomeFragment extends Fragment {
                         progressbar.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressbar.setVisibility(View.GONE);
                     }
                 } else {
                     Log("dataSnapshot is null");
@@ -522,7 +523,7 @@ public class HomeFragment extends Fragment {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot != null) {
-                                                    if (dataSnapshot.child("InterestMale").child("wait").getValue().toString().equals("true")) {
+                                                    if (String.valueOf(dataSnapshot.child("InterestMale").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -551,7 +552,7 @@ public class HomeFragment extends Fragment {
                                                             }
                                                         });
 
-                                                    } else if (dataSnapshot.child("InterestBoth").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("InterestBoth").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -589,6 +590,7 @@ public class HomeFragment extends Fragment {
                                                                     @Override
                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                         if (snapshot.child("wait").getValue().toString().equals("false")) {
+                                                                            mFirebaseDatabase.child("Male").child("InterestMale").removeEventListener(this);
                                                                             reportUserId = snapshot.child("secondUserid").getValue().toString();
                                                                             if (reportUserId.length() > 0) {
                                                                                 hideProgressBar();
@@ -634,7 +636,7 @@ public class HomeFragment extends Fragment {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot != null) {
-                                                    if (dataSnapshot.child("InterestFemale").child("wait").getValue().toString().equals("true")) {
+                                                    if (String.valueOf(dataSnapshot.child("InterestFemale").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -663,7 +665,7 @@ public class HomeFragment extends Fragment {
                                                             }
                                                         });
 
-                                                    } else if (dataSnapshot.child("InterestBoth").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("InterestBoth").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -701,6 +703,7 @@ public class HomeFragment extends Fragment {
                                                                     @Override
                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                         if (snapshot.child("wait").getValue().toString().equals("false")) {
+                                                                            mFirebaseDatabase.child("Female").child("InterestMale").removeEventListener(this);
                                                                             reportUserId = snapshot.child("secondUserid").getValue().toString();
                                                                             if (reportUserId.length() > 0) {
                                                                                 hideProgressBar();
@@ -746,7 +749,7 @@ public class HomeFragment extends Fragment {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot != null) {
-                                                    if (dataSnapshot.child("Female").child("InterestBoth").child("wait").getValue().toString().equals("true")) {
+                                                    if (String.valueOf(dataSnapshot.child("Female").child("InterestBoth").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -775,7 +778,7 @@ public class HomeFragment extends Fragment {
                                                             }
                                                         });
 
-                                                    } else if (dataSnapshot.child("Female").child("InterestFemale").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("Female").child("InterestFemale").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -802,7 +805,7 @@ public class HomeFragment extends Fragment {
 
                                                             }
                                                         });
-                                                    } else if (dataSnapshot.child("Male").child("InterestBoth").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("Male").child("InterestBoth").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -829,7 +832,7 @@ public class HomeFragment extends Fragment {
 
                                                             }
                                                         });
-                                                    } else if (dataSnapshot.child("Male").child("InterestFemale").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("Male").child("InterestFemale").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -869,6 +872,7 @@ public class HomeFragment extends Fragment {
 
 
                                                                         if (snapshot.child("wait").getValue().toString().equals("false")) {
+                                                                            mFirebaseDatabase.child("Female").child("InterestBoth").removeEventListener(this);
                                                                             reportUserId = snapshot.child("secondUserid").getValue().toString();
                                                                             if (reportUserId.length() > 0) {
                                                                                 hideProgressBar();
@@ -915,7 +919,7 @@ public class HomeFragment extends Fragment {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot != null) {
-                                                    if (dataSnapshot.child("InterestMale").child("wait").getValue().toString().equals("true")) {
+                                                    if (String.valueOf(dataSnapshot.child("InterestMale").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -944,7 +948,7 @@ public class HomeFragment extends Fragment {
                                                             }
                                                         });
 
-                                                    } else if (dataSnapshot.child("InterestBoth").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("InterestBoth").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -982,6 +986,7 @@ public class HomeFragment extends Fragment {
                                                                     @Override
                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                         if (snapshot.child("wait").getValue().toString().equals("false")) {
+                                                                            mFirebaseDatabase.child("Male").child("InterestFemale").removeEventListener(this);
                                                                             reportUserId = snapshot.child("secondUserid").getValue().toString();
                                                                             if (reportUserId.length() > 0) {
                                                                                 hideProgressBar();
@@ -1027,7 +1032,7 @@ public class HomeFragment extends Fragment {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot != null) {
-                                                    if (dataSnapshot.child("Male").child("InterestBoth").child("wait").getValue().toString().equals("true")) {
+                                                    if (String.valueOf(dataSnapshot.child("Male").child("InterestBoth").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -1056,7 +1061,7 @@ public class HomeFragment extends Fragment {
                                                             }
                                                         });
 
-                                                    } else if (dataSnapshot.child("Male").child("InterestMale").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("Male").child("InterestMale").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -1083,7 +1088,7 @@ public class HomeFragment extends Fragment {
 
                                                             }
                                                         });
-                                                    } else if (dataSnapshot.child("Female").child("InterestMale").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("Female").child("InterestMale").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -1110,7 +1115,7 @@ public class HomeFragment extends Fragment {
 
                                                             }
                                                         });
-                                                    } else if (dataSnapshot.child("Female").child("InterestBoth").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("Female").child("InterestBoth").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -1148,6 +1153,7 @@ public class HomeFragment extends Fragment {
                                                                     @Override
                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                         if (snapshot.child("wait").getValue().toString().equals("false")) {
+                                                                            mFirebaseDatabase.child("Male").child("InterestBoth").removeEventListener(this);
                                                                             reportUserId = snapshot.child("secondUserid").getValue().toString();
                                                                             if (reportUserId.length() > 0) {
                                                                                 hideProgressBar();
@@ -1194,7 +1200,7 @@ public class HomeFragment extends Fragment {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot != null) {
-                                                    if (dataSnapshot.child("InterestFemale").child("wait").getValue().toString().equals("true")) {
+                                                    if (String.valueOf(dataSnapshot.child("InterestFemale").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -1223,7 +1229,7 @@ public class HomeFragment extends Fragment {
                                                             }
                                                         });
 
-                                                    } else if (dataSnapshot.child("InterestBoth").child("wait").getValue().toString().equals("true")) {
+                                                    } else if (String.valueOf(dataSnapshot.child("InterestBoth").child("wait").getValue()).equals("true")) {
 
                                                         progressbar.setVisibility(View.GONE);
                                                         ivCancel.setVisibility(View.GONE);
@@ -1261,6 +1267,7 @@ public class HomeFragment extends Fragment {
                                                                     @Override
                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                         if (snapshot.child("wait").getValue().toString().equals("false")) {
+                                                                            mFirebaseDatabase.child("Female").child("InterestFemale").removeEventListener(this);
                                                                             reportUserId = snapshot.child("secondUserid").getValue().toString();
                                                                             if (reportUserId.length() > 0) {
                                                                                 hideProgressBar();
@@ -1451,8 +1458,8 @@ public class HomeFragment extends Fragment {
             user.setInterest("Both");
             prefrence.setInterest("Both");
         }
-        user.setReports(prefrence.getReports());
-        user.setWarnings(prefrence.getWarning());
+        user.setReports(reports);
+        user.setWarnings(warnings);
         user.setEmoji("nothing");
         prefrence.setUsername(String.valueOf(edtxtUserName.getText()));
 
@@ -1549,7 +1556,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (ConstantsClass.callWaiting)//calling cancel button click method
+        if (ConstantsClass.callWaiting && ivCancel.getVisibility() == View.VISIBLE)//still waiting: calling cancel button click method
             ivCancel.performClick();
     }
 
