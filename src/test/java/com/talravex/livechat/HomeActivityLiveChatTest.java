@@ -89,7 +89,7 @@ public class HomeActivityLiveChatTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, EMAIL));
         idle();
 
-        assertEquals(EMAIL, prefrence.getEMAIL());
+        assertEquals(EMAIL, prefrence.getEmail());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_register_form).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_call).getVisibility());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("Live Talk Screen"));
@@ -161,7 +161,7 @@ public class HomeActivityLiveChatTest {
         idle();
 
         assertEquals("Female", read("Credentials/" + KEY + "/interest"));
-        assertEquals("Female", prefrence.getINTEREST());
+        assertEquals("Female", prefrence.getInterest());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_call).getVisibility());
     }
 
@@ -187,7 +187,7 @@ public class HomeActivityLiveChatTest {
         assertEquals("Violation Detected !", title(warning));
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(prefrence.getDontShowAGain());
+        assertTrue(prefrence.getDontShowAgain());
 
         Robolectric.buildActivity(HomeActivityLiveChat.class).setup();
         idle();

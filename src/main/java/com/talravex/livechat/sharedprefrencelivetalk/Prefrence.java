@@ -32,17 +32,17 @@ public class Prefrence {
      * keys already stored on devices. Editing them makes the getters return their defaults for
      * existing users.
      */
-    private static final String UUSER_CREATED = "user_ created";
+    private static final String USER_CREATED = "user_ created";
 
-    private static final String POFILE_CREATED = "profile_ created";
+    private static final String PROFILE_CREATED = "profile_ created";
 
     private static final String EMAIL = "email";
 
     private static final String INTEREST = "interest";
 
-    private static final String POLICYAGrEE = "policyagree";
+    private static final String POLICY_AGREE = "policyagree";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public Prefrence(Context context){
         this.context = context;
@@ -71,12 +71,12 @@ public class Prefrence {
         this.editor.commit();
     }
 
-    public void setDontShowAgain(boolean dont_show_again){
-        this.editor.putBoolean(DONT_SHOW_AGAIN,dont_show_again);
+    public void setDontShowAgain(boolean dontShowAgain){
+        this.editor.putBoolean(DONT_SHOW_AGAIN,dontShowAgain);
         this.editor.commit();
     }
 
-    public boolean getDontShowAGain(){
+    public boolean getDontShowAgain(){
         return preferences.getBoolean(DONT_SHOW_AGAIN, false);
     }
 
@@ -100,7 +100,7 @@ public class Prefrence {
         return preferences.getInt(REPORT,0);
     }
 
-    public String getINTEREST(){
+    public String getInterest(){
         // Returns an empty string, not null, when nothing was saved.
         return preferences.getString(INTEREST,"");
     }
@@ -123,25 +123,25 @@ public class Prefrence {
         return preferences.getString(USERNAME,"");
     }
 
-    public void setUserCreated(boolean userTypeCreated){
-        this.editor.putBoolean(UUSER_CREATED,userTypeCreated);
+    public void setUserCreated(boolean userCreated){
+        this.editor.putBoolean(USER_CREATED,userCreated);
         this.editor.commit();
     }
 
     public boolean getUserCreated(){
-        return preferences.getBoolean(UUSER_CREATED,false);
+        return preferences.getBoolean(USER_CREATED,false);
     }
 
     public void setProfileCreated(boolean profileCreated){
-        this.editor.putBoolean(POFILE_CREATED,profileCreated);
+        this.editor.putBoolean(PROFILE_CREATED,profileCreated);
         this.editor.commit();
     }
 
     public boolean getProfileCreated(){
-        return preferences.getBoolean(POFILE_CREATED,false);
+        return preferences.getBoolean(PROFILE_CREATED,false);
     }
 
-    public String getEMAIL(){
+    public String getEmail(){
         return preferences.getString(EMAIL,"");
     }
 
@@ -152,12 +152,12 @@ public class Prefrence {
     }
 
     public void setPolicyAgree(boolean policyAgree){
-        this.editor.putBoolean(POLICYAGrEE,policyAgree);
+        this.editor.putBoolean(POLICY_AGREE,policyAgree);
         this.editor.commit();
     }
 
     public boolean getPolicyAgree(){
-        return preferences.getBoolean(POLICYAGrEE,false);
+        return preferences.getBoolean(POLICY_AGREE,false);
     }
 
     public void setFirstTym(boolean firstTym){

@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void fetchUserData() {
-        temp = prefrence.getEMAIL();
+        temp = prefrence.getEmail();
         temp = temp.replace("@gmail.com", "");
         temp = temp.replace(".", "");
 
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment {
                             ConstantsClass.blockUserCalls = true;
                             showSuspendedDialog();
                         } else if (reports > 0 || warnings > 0) {
-                            if (!prefrence.getDontShowAGain())
+                            if (!prefrence.getDontShowAgain())
                                 showWarningDialog();
                         }
 
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment {
         ivCancel = view.findViewById(R.id.iv_cancel_call);
 
         strtext = getActivity().getIntent().getStringExtra("user");
-        email = prefrence.getEMAIL();
+        email = prefrence.getEmail();
         userId = getActivity().getIntent().getStringExtra("userId");
 
         edtxtUserName.setText(strtext);
@@ -470,9 +470,9 @@ public class HomeFragment extends Fragment {
                 else
                     dropDownGender.setSelectedIndex(2);
 
-                if (prefrence.getINTEREST().equals("Male"))
+                if (prefrence.getInterest().equals("Male"))
                     dropDownInterest.setSelectedIndex(1);
-                else if (prefrence.getINTEREST().equals("Female"))
+                else if (prefrence.getInterest().equals("Female"))
                     dropDownInterest.setSelectedIndex(2);
                 else
                     dropDownInterest.setSelectedIndex(3);
@@ -1425,7 +1425,7 @@ public class HomeFragment extends Fragment {
 
         userName = prefrence.getUsername();
         gender = prefrence.getGender();
-        interest = prefrence.getINTEREST();
+        interest = prefrence.getInterest();
     }
 
 
