@@ -59,7 +59,7 @@ public class HomeActivityLiveChat extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item == miProfile) {
-            HomeFragment.changeLayputBtn.performClick();
+            HomeFragment.changeLayoutBtn.performClick();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -68,13 +68,13 @@ import java.util.Map;
 
 
 public class HomeFragment extends Fragment {
-    public static Button changeLayputBtn;
+    public static Button changeLayoutBtn;
     public static ImageView ivCancel;
     private RelativeLayout mainBackRelative;
     private ElasticButton btnCall;
     private RelativeLayout relRegisterForm;
-    private RadioGroup radioGroubGender;
-    private RadioGroup radioGroubInterest;
+    private RadioGroup radioGroupGender;
+    private RadioGroup radioGroupInterest;
     private RelativeLayout progressbar;
     private String temp;
     private Prefrence prefrence;
@@ -93,8 +93,8 @@ public class HomeFragment extends Fragment {
     private String reportUserId = "null";
     private int reports;
     private int warnings;
-    private int voilationWarnings;
-    private int voilationReports;
+    private int violationWarnings;
+    private int violationReports;
     private MaterialSpinner dropDownGender;
     private MaterialSpinner dropDownInterest;
     private Handler handlerAnimated;
@@ -218,13 +218,13 @@ public class HomeFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 if (dataSnapshot != null) {
-                    voilationWarnings = Integer.parseInt(dataSnapshot.child("warnings").getValue().toString()) + 1;
-                    voilationReports = Integer.parseInt(dataSnapshot.child("reports").getValue().toString()) + 1;
-                    mFirebaseDatabase.child(reportUserId).child("warnings").setValue(voilationWarnings).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    violationWarnings = Integer.parseInt(dataSnapshot.child("warnings").getValue().toString()) + 1;
+                    violationReports = Integer.parseInt(dataSnapshot.child("reports").getValue().toString()) + 1;
+                    mFirebaseDatabase.child(reportUserId).child("warnings").setValue(violationWarnings).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             progressbar.setVisibility(View.GONE);
-                            prefrence.setWarning(voilationWarnings);
+                            prefrence.setWarning(violationWarnings);
                             showReportDialog();
 
                         }
@@ -250,11 +250,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showProgressBar();
-                mFirebaseDatabase.child(reportUserId).child("reports").setValue(voilationReports).addOnSuccessListener(new OnSuccessListener<Void>() {
+                mFirebaseDatabase.child(reportUserId).child("reports").setValue(violationReports).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         progressbar.setVisibility(View.GONE);
-                        prefrence.setWarning(voilationReports);
+                        prefrence.setWarning(violationReports);
                         Toast.makeText(getContext(), "Reported Successfully", Toast.LENGTH_SHORT).show();
                         InterstitialAdSingleton.getInstance(getContext()).showInterstitial();
                     }
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment {
     private void init(View view) {
         ConstantsClass.fireBaseAnalytics(getActivity(), "Live Talk Screen");
 
-        changeLayputBtn = view.findViewById(R.id.btn_layout_change);
+        changeLayoutBtn = view.findViewById(R.id.btn_layout_change);
         tvAnimatedWait = view.findViewById(R.id.tv_animated_wait);
 
         edtxtAge = view.findViewById(R.id.edtxt_age);
@@ -453,7 +453,7 @@ public class HomeFragment extends Fragment {
                 });
             }
         });
-        changeLayputBtn.setOnClickListener(new View.OnClickListener() {
+        changeLayoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -508,7 +508,7 @@ public class HomeFragment extends Fragment {
 
                                     trimEmail = trimEmail.replace("@gmail.com", "");
                                     trimEmail = trimEmail.replace(".", "");
-                                    callid = trimEmail + getrandomId();
+                                    callid = trimEmail + getRandomId();
                                     Log(callid);
 
                                     if (interest == null) {
@@ -1344,12 +1344,12 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(getContext(), "Please enter your age", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    int choosenAge = Integer.parseInt(edtxtAge.getText().toString());
-                    if (choosenAge < 18) {
+                    int chosenAge = Integer.parseInt(edtxtAge.getText().toString());
+                    if (chosenAge < 18) {
                         Toast.makeText(getContext(), "Minimum age requirement is 18", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    prefrence.setAge(choosenAge);
+                    prefrence.setAge(chosenAge);
 
                     if (profileCreated)
                         createUser(selectedGender, selectedInterest);
@@ -1369,12 +1369,12 @@ public class HomeFragment extends Fragment {
         tvAnimatedWait.setVisibility(View.VISIBLE);
         ivCancel.setVisibility(View.VISIBLE);
 
-        chnageText();
+        changeText();
 
 
     }
 
-    private void chnageText() {
+    private void changeText() {
 
         handlerAnimated = new Handler();
         runnableAnimated = new Runnable() {
@@ -1394,7 +1394,7 @@ public class HomeFragment extends Fragment {
                     tvAnimatedWait.setText("Connecting to other users !");
 
                 }
-                chnageText();
+                changeText();
             }
         };
         handlerAnimated.postDelayed(runnableAnimated, 5000);
@@ -1429,7 +1429,7 @@ public class HomeFragment extends Fragment {
     }
 
 
-    private String getrandomId() {
+    private String getRandomId() {
 
         SecureRandom rand = new SecureRandom();
         return "" + (rand.nextLong() & Long.MAX_VALUE);
