@@ -76,13 +76,13 @@ public class HomeFragment extends Fragment {
     private RadioGroup radioGroupGender;
     private RadioGroup radioGroupInterest;
     private RelativeLayout progressbar;
-    private String temp;
+    private String userKey;
     private Prefrence prefrence;
     private DatabaseReference mFirebaseDatabase;
     private FirebaseDatabase mFirebaseInstance;
     private EditText edtxtUserName;
     private ElasticButton btnSubmit;
-    private String strtext, email, userId;
+    private String userNameExtra, email, userId;
     private String gender;
     private String interest;
     private String userName;
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment {
     private Handler handlerAnimated;
     private TextView tvAnimatedWait;
     private Runnable runnableAnimated;
-    private RelativeLayout relAnimTest;
+    private RelativeLayout relAnimation;
     private AlarmManager amDay;
     final int REQUEST_PERMISSION_CODE = 1000;
     private EditText edtxtAge;
@@ -289,13 +289,13 @@ public class HomeFragment extends Fragment {
     }
 
     private void fetchUserData() {
-        temp = prefrence.getEmail();
-        temp = temp.replace("@gmail.com", "");
-        temp = temp.replace(".", "");
+        userKey = prefrence.getEmail();
+        userKey = userKey.replace("@gmail.com", "");
+        userKey = userKey.replace(".", "");
 
-        Log("fetchdata is called" + temp);
+        Log("fetchdata is called" + userKey);
         showProgressBar();
-        mFirebaseDatabase.child(temp).addListenerForSingleValueEvent(new ValueEventListener() {
+        mFirebaseDatabase.child(userKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment {
 
         dropDownGender = view.findViewById(R.id.spinner_gender);
         dropDownInterest = view.findViewById(R.id.spinner_interest);
-        relAnimTest = view.findViewById(R.id.rel_animation);
+        relAnimation = view.findViewById(R.id.rel_animation);
         handler = new Handler();
         mainBackRelative = view.findViewById(R.id.hf_relative);
         btnCall = view.findViewById(R.id.btn_call);
@@ -397,11 +397,11 @@ public class HomeFragment extends Fragment {
         btnSubmit = view.findViewById(R.id.btn_submit);
         ivCancel = view.findViewById(R.id.iv_cancel_call);
 
-        strtext = getActivity().getIntent().getStringExtra("user");
+        userNameExtra = getActivity().getIntent().getStringExtra("user");
         email = prefrence.getEmail();
         userId = getActivity().getIntent().getStringExtra("userId");
 
-        edtxtUserName.setText(strtext);
+        edtxtUserName.setText(userNameExtra);
 
         view.findViewById(R.id.rating_bar_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -415,13 +415,13 @@ public class HomeFragment extends Fragment {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference("Credentials");
 
-        String[] hostItems =
+        String[] genderItems =
                 new String[]{"Select Gender", "Male", "Female"};
 
         String[] interestItems =
                 new String[]{"Select Interest", "Male", "Female", "Both"};
 
-        dropDownGender.setItems(hostItems);
+        dropDownGender.setItems(genderItems);
         dropDownGender.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
@@ -1463,17 +1463,17 @@ public class HomeFragment extends Fragment {
         user.setEmoji("nothing");
         prefrence.setUsername(String.valueOf(edtxtUserName.getText()));
 
-        String newUserName;
+        String newUserKey;
 
-        newUserName = email.replace("@gmail.com", "");
-        newUserName = newUserName.replace(".", "");
+        newUserKey = email.replace("@gmail.com", "");
+        newUserKey = newUserKey.replace(".", "");
 
-        Log(newUserName);
+        Log(newUserKey);
 
         mFirebaseDatabase = mFirebaseInstance.getReference("Credentials");
 
         mFirebaseDatabase
-                .child(newUserName)
+                .child(newUserKey)
                 .setValue(user)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
